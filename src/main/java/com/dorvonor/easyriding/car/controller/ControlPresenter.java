@@ -6,8 +6,8 @@ import android.util.Log;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.dorvonor.easyriding.RNDApplication;
-import com.dorvonor.easyriding.data.ble.BleListener;
-import com.dorvonor.easyriding.data.ble.BleListener.OnSendCmdListener;
+import com.dorvonor.easyriding.data.ble.BleListener$OnConnectListener;
+import com.dorvonor.easyriding.data.ble.BleListener$OnSendCmdListener;
 import com.dorvonor.easyriding.data.ble.BleManager;
 import com.dorvonor.easyriding.data.model.RndCar;
 import com.dorvonor.easyriding.utils.FormatUtil;
@@ -104,7 +104,7 @@ public class ControlPresenter implements ControlContract.Presenter {
         if (bleManager.isConnected()) {
             Log.d(TAG, bleManager.getCurrent().getMacAddress() + " is already connected!");
         } else {
-            bleManager.connect(new BleListener.OnConnectListener() {
+            bleManager.connect(new BleListener$OnConnectListener() {
                 @Override
                 public void onConnectStateChanged(String name) {
 
@@ -114,7 +114,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                 public void onConnected(String name) {
                     if (mView != null) mView.onConnected();
                     // the car type depends on which OTA service the device exposes
-                    bleManager.checkIs8258UUIDor3432UUID(BleManager.UUID_OTA_8258, new OnSendCmdListener() {
+                    bleManager.checkIs8258UUIDor3432UUID(BleManager.UUID_OTA_8258, new BleListener$OnSendCmdListener() {
                         @Override
                         public void onSuccess() {
                             car = new RndCar(-1);
@@ -683,7 +683,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                         if (packageIndex == 0) {
                             bleManager.sendCmd(BleManager.UUID_OTA_3432_FFC1,
                                     otaPacketParser.getOtaPrepareCmd3432(),
-                                    new OnSendCmdListener() {
+                                    new BleListener$OnSendCmdListener() {
                                         @Override
                                         public void onSuccess() {
                                             packageIndex++;
@@ -706,7 +706,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                         } else {
                             bleManager.sendCmd(BleManager.UUID_OTA_3432_FFC2,
                                     otaPacketParser.getPackage3432(packageIndex - 1),
-                                    new OnSendCmdListener() {
+                                    new BleListener$OnSendCmdListener() {
                                         @Override
                                         public void onSuccess() {
                                             packageIndex++;
@@ -757,7 +757,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                         if (packageIndex == 0) {
                             bleManager.sendCmd(BleManager.UUID_OTA_8258,
                                     otaPacketParser.getOtaPrepareCmd(),
-                                    new OnSendCmdListener() {
+                                    new BleListener$OnSendCmdListener() {
                                         @Override
                                         public void onSuccess() {
                                             packageIndex++;
@@ -775,7 +775,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                         } else if (packageIndex == 1) {
                             bleManager.sendCmd(BleManager.UUID_OTA_8258,
                                     otaPacketParser.getOtaStartCmd(),
-                                    new OnSendCmdListener() {
+                                    new BleListener$OnSendCmdListener() {
                                         @Override
                                         public void onSuccess() {
                                             packageIndex++;
@@ -795,7 +795,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                         } else if (packageIndex == otaPacketParser.getTotal() + 2) {
                             bleManager.sendCmd(BleManager.UUID_OTA_8258,
                                     otaPacketParser.getLastPackageCmd(otaPacketParser.getTotal()),
-                                    new OnSendCmdListener() {
+                                    new BleListener$OnSendCmdListener() {
                                         @Override
                                         public void onSuccess() {
                                             packageIndex = -1;
@@ -814,7 +814,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                             Log.d("ota", "sending package " + (packageIndex - 2) + " :" + FormatUtil.byteArrayToHexString(otaPacketParser.getPackage(packageIndex - 2)));
                             bleManager.sendCmd(BleManager.UUID_OTA_8258,
                                     otaPacketParser.getPackage(packageIndex - 2),
-                                    new OnSendCmdListener() {
+                                    new BleListener$OnSendCmdListener() {
                                         @Override
                                         public void onSuccess() {
                                             packageIndex++;
