@@ -52,6 +52,7 @@ public class StandInScooter {
     private final BluetoothDevice device;
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic notify;
+    private boolean answering = true;
 
     public StandInScooter(String mac, int rssi, byte[] scanRecord, OtaKind otaKind) {
         this.mac = mac;
@@ -107,7 +108,20 @@ public class StandInScooter {
         shadow.addDiscoverableService(ota);
         shadow.allowCharacteristicNotification(notify);
         shadow.setGattCallback(new Recorder(shadow.getGattCallback()));
-        shadow.notifyConnection(mac);
+        if (answering) {
+            shadow.notifyConnection(mac);
+        }
+    }
+
+    /** While false, a connection attempt waits until answer() is called. */
+    public void setAnswering(boolean answering) {
+        this.answering = answering;
+    }
+
+    /** Accepts the connection attempt that is waiting. */
+    public void answer() {
+        answering = true;
+        shadowOf(gatt).notifyConnection(mac);
     }
 
     private static BluetoothGattCharacteristic writable(UUID uuid) {
@@ -131,6 +145,10 @@ public class StandInScooter {
     /** The scooter drops the link from its side. */
     public void drop() {
         shadowOf(gatt).notifyDisconnection(mac);
+    }
+
+    public boolean isConnecting() {
+        return gatt != null && !shadowOf(gatt).isConnected();
     }
 
     public boolean isConnected() {
