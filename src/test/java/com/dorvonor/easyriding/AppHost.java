@@ -1,19 +1,13 @@
 package com.dorvonor.easyriding;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorvonor.easyriding.car.connection.ConnectActivity;
 import com.dorvonor.easyriding.car.splash.SplashActivity;
-import com.dorvonor.easyriding.stubs.HostRadio;
 import com.dorvonor.easyriding.stubs.StandInScooter;
-import com.dorvonor.reset.R;
 import com.jaychang.srv.SimpleRecyclerView;
 
 import org.junit.Test;
@@ -31,16 +25,9 @@ public class AppHost {
 
     @Test
     public void connectionScreen() {
-        HostRadio.ready();
         StandInScooter scooter = new StandInScooter("C4:7F:51:00:00:01", -58, StandInScooter.namedRecord("RND-S1"), StandInScooter.OtaKind.OTA_3432);
         StandInScooter other = new StandInScooter("C4:7F:51:00:00:02", -71, StandInScooter.namedRecord("Headset"), StandInScooter.OtaKind.OTA_3432);
-        ConnectActivity activity = Robolectric.buildActivity(ConnectActivity.class).setup().get();
-        Wait.until(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-        scooter.advertise();
-        other.advertise();
-        SimpleRecyclerView list = activity.findViewById(R.id.scan_list);
-        Wait.until(() -> list.getChildCount() > 0);
-        show(activity);
+        show(Scooters.listed(scooter, other));
     }
 
     @Test

@@ -17,20 +17,32 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Picks a stand-in scooter on the connection screen as a user does, then opens the control screen. */
+/** Finds and picks stand-in scooters on the connection screen as a user does. */
 public final class Scooters {
     private Scooters() {
     }
 
-    public static ActivityController<ControlActivity> pickAndControl(StandInScooter scooter) {
+    public static ShadowBluetoothLeScanner scanner() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+    }
+
+    /** Starts the connection screen with Bluetooth ready, lets the devices advertise, waits for a cell. */
+    public static ConnectActivity listed(StandInScooter... nearby) {
         HostRadio.ready();
         ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class).setup().get();
-        ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
-        Wait.until(() -> !scanner.getScanCallbacks().isEmpty());
-        scooter.advertise();
+        Wait.until(() -> !scanner().getScanCallbacks().isEmpty());
+        for (StandInScooter device : nearby) {
+            device.advertise();
+        }
         SimpleRecyclerView list = connect.findViewById(R.id.scan_list);
         Wait.until(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
+        return connect;
+    }
+
+    /** Taps the scooter's cell, then opens the control screen that the tap started. */
+    public static ActivityController<ControlActivity> pickAndControl(StandInScooter scooter) {
+        ConnectActivity connect = listed(scooter);
+        ((SimpleRecyclerView) connect.findViewById(R.id.scan_list)).getChildAt(0).performClick();
         return Robolectric.buildActivity(ControlActivity.class, shadowOf(connect).getNextStartedActivity()).setup();
     }
 

@@ -3,9 +3,9 @@ package com.dorvonor.easyriding.car.connection;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.widget.TextView;
 
+import com.dorvonor.easyriding.Scooters;
 import com.dorvonor.easyriding.Wait;
 import com.dorvonor.easyriding.stubs.HostRadio;
 import com.dorvonor.easyriding.stubs.StandInScooter;
@@ -29,7 +29,7 @@ public class ConnectScanTest {
         StandInScooter scooter = new StandInScooter("AA:BB:CC:DD:EE:01", -60, StandInScooter.namedRecord("RND-1"), StandInScooter.OtaKind.OTA_3432);
         StandInScooter other = new StandInScooter("AA:BB:CC:DD:EE:02", -70, StandInScooter.namedRecord("XYZ"), StandInScooter.OtaKind.OTA_3432);
         ConnectActivity activity = Robolectric.buildActivity(ConnectActivity.class).setup().get();
-        ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        ShadowBluetoothLeScanner scanner = Scooters.scanner();
         Wait.until(() -> !scanner.getScanCallbacks().isEmpty());
         assertEquals(activity.getString(R.string.scanning), ((TextView) activity.findViewById(R.id.view_searching_tips)).getText().toString());
         scooter.advertise();

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorvonor.easyriding.Scooters;
 import com.dorvonor.easyriding.Wait;
 import com.dorvonor.easyriding.stubs.HostRadio;
 import com.dorvonor.reset.R;
@@ -42,7 +42,7 @@ public class ConnectStateTest {
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
         HostRadio.bluetooth(true);
-        Wait.until(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        Wait.until(() -> !Scooters.scanner().getScanCallbacks().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_searching).getVisibility());
         assertEquals(View.INVISIBLE, error.getVisibility());

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dorvonor.easyriding.Scooters;
 import com.dorvonor.easyriding.Wait;
 import com.dorvonor.easyriding.stubs.HostRadio;
 import com.dorvonor.reset.R;
@@ -29,7 +29,7 @@ public class ConnectStopTest {
     public void gifTapStopsScanThenBackStopsAnimatingScanOrToastsThenFinishes() {
         HostRadio.ready();
         ConnectActivity activity = Robolectric.buildActivity(ConnectActivity.class).setup().get();
-        ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        ShadowBluetoothLeScanner scanner = Scooters.scanner();
         Wait.until(() -> !scanner.getScanCallbacks().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
 
