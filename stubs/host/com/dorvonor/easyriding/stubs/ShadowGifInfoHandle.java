@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -52,17 +51,7 @@ public class ShadowGifInfoHandle {
     protected static long openFileDescriptor(FileDescriptor fd, long offset, boolean closeOriginalDescriptor) throws IOException {
         FileInputStream in = new FileInputStream(fd);
         in.getChannel().position(offset);
-        return openStream(in);
-    }
-
-    @Implementation
-    protected static long openByteArray(byte[] bytes) throws IOException {
-        return openStream(new ByteArrayInputStream(bytes));
-    }
-
-    @Implementation
-    protected static long openStream(InputStream stream) throws IOException {
-        Gif gif = parse(stream);
+        Gif gif = parse(in);
         long handle = NEXT_HANDLE.getAndIncrement();
         OPEN.put(handle, gif);
         return handle;
@@ -149,20 +138,6 @@ public class ShadowGifInfoHandle {
     @Implementation
     protected static int getNumberOfFrames(long handle) {
         return OPEN.get(handle).delays.size();
-    }
-
-    @Implementation
-    protected static int getCurrentFrameIndex(long handle) {
-        return OPEN.get(handle).frameIndex;
-    }
-
-    @Implementation
-    protected static int getDuration(long handle) {
-        int duration = 0;
-        for (int delay : OPEN.get(handle).delays) {
-            duration += delay;
-        }
-        return duration;
     }
 
     /**
