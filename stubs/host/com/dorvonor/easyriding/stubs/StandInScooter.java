@@ -35,9 +35,9 @@ public class StandInScooter {
 
     public enum OtaKind { OTA_8258, OTA_3432 }
 
-    public static final UUID SERVICE = UUID.fromString("0000FFF0-0000-1000-8000-00805F9B34FB");
+    private static final UUID SERVICE = UUID.fromString("0000FFF0-0000-1000-8000-00805F9B34FB");
     public static final UUID FFF1 = UUID.fromString("0000FFF1-0000-1000-8000-00805F9B34FB");
-    public static final UUID FFF2 = UUID.fromString("0000FFF2-0000-1000-8000-00805F9B34FB");
+    private static final UUID FFF2 = UUID.fromString("0000FFF2-0000-1000-8000-00805F9B34FB");
     public static final UUID OTA_8258 = UUID.fromString("00010203-0405-0607-0809-0a0b0c0d2b12");
     public static final UUID OTA_3432_FFC1 = UUID.fromString("f000ffc1-0451-4000-b000-000000000000");
     public static final UUID OTA_3432_FFC2 = UUID.fromString("f000ffc2-0451-4000-b000-000000000000");
@@ -183,38 +183,13 @@ public class StandInScooter {
         }
 
         @Override
-        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            app.onCharacteristicRead(g, c, status);
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
-            app.onCharacteristicChanged(g, c);
-        }
-
-        @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value) {
             app.onCharacteristicChanged(g, c, value);
         }
 
         @Override
-        public void onDescriptorRead(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            app.onDescriptorRead(g, d, status);
-        }
-
-        @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
             app.onDescriptorWrite(g, d, status);
-        }
-
-        @Override
-        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-            app.onMtuChanged(g, mtu, status);
-        }
-
-        @Override
-        public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) {
-            app.onReadRemoteRssi(g, rssi, status);
         }
     }
 }
