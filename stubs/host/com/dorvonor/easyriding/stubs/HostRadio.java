@@ -1,7 +1,8 @@
 /*
  * The phone's side of Bluetooth under Robolectric: turns the adapter and location services on or
  * off and grants or revokes the scan permissions through the shadows, sending the broadcasts the
- * system sends when they change, as RxAndroidBle listens for them.
+ * system sends when they change, as RxAndroidBle listens for them (the location shadow sends its
+ * own).
  */
 package com.dorvonor.easyriding.stubs;
 
