@@ -681,6 +681,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                     while (written) {
                         Log.d("otaT", "cP is " + packageIndex);
                         if (packageIndex == 0) {
+                            written = false;
                             bleManager.sendCmd(BleManager.UUID_OTA_3432_FFC1,
                                     otaPacketParser.getOtaPrepareCmd3432(),
                                     new BleListener$OnSendCmdListener() {
@@ -696,7 +697,6 @@ public class ControlPresenter implements ControlContract.Presenter {
 
                                         }
                                     });
-                            written = false;
                             Log.d("ota", "sending PrepareCmd " + FormatUtil.byteArrayToHexString(otaPacketParser.getOtaPrepareCmd3432()));
                         } else if (packageIndex == otaPacketParser.getTotal() + 1) {
                             packageIndex = -1;
@@ -704,6 +704,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                             written = false;
                             Log.d("ota", "sending EndCmd");
                         } else {
+                            written = false;
                             bleManager.sendCmd(BleManager.UUID_OTA_3432_FFC2,
                                     otaPacketParser.getPackage3432(packageIndex - 1),
                                     new BleListener$OnSendCmdListener() {
@@ -719,7 +720,6 @@ public class ControlPresenter implements ControlContract.Presenter {
 
                                         }
                                     });
-                            written = false;
                             Log.d("ota", "ota packet ---> index : " + (packageIndex - 1) + " total : " + (otaPacketParser.getTotal() - 1) + " content : " + FormatUtil.byteArrayToHexString(otaPacketParser.getPackage3432(packageIndex - 1)));
                         }
                     }
@@ -755,6 +755,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                     while (written) {
                         Log.d("otaT", "cP is " + packageIndex);
                         if (packageIndex == 0) {
+                            written = false;
                             bleManager.sendCmd(BleManager.UUID_OTA_8258,
                                     otaPacketParser.getOtaPrepareCmd(),
                                     new BleListener$OnSendCmdListener() {
@@ -770,9 +771,9 @@ public class ControlPresenter implements ControlContract.Presenter {
 
                                         }
                                     });
-                            written = false;
                             Log.d("ota", "sending PrepareCmd");
                         } else if (packageIndex == 1) {
+                            written = false;
                             bleManager.sendCmd(BleManager.UUID_OTA_8258,
                                     otaPacketParser.getOtaStartCmd(),
                                     new BleListener$OnSendCmdListener() {
@@ -788,11 +789,11 @@ public class ControlPresenter implements ControlContract.Presenter {
 
                                         }
                                     });
-                            written = false;
                             Log.d("ota", "sending StartCmd");
                             Log.d("ota", "total bytes are " + otaPacketParser.getData().length);
                             Log.d("ota", "total packages are " + otaPacketParser.getTotal());
                         } else if (packageIndex == otaPacketParser.getTotal() + 2) {
+                            written = false;
                             bleManager.sendCmd(BleManager.UUID_OTA_8258,
                                     otaPacketParser.getLastPackageCmd(otaPacketParser.getTotal()),
                                     new BleListener$OnSendCmdListener() {
@@ -807,11 +808,11 @@ public class ControlPresenter implements ControlContract.Presenter {
 
                                         }
                                     });
-                            written = false;
 
                             Log.d("ota", "sending EndCmd");
                         } else {
                             Log.d("ota", "sending package " + (packageIndex - 2) + " :" + FormatUtil.byteArrayToHexString(otaPacketParser.getPackage(packageIndex - 2)));
+                            written = false;
                             bleManager.sendCmd(BleManager.UUID_OTA_8258,
                                     otaPacketParser.getPackage(packageIndex - 2),
                                     new BleListener$OnSendCmdListener() {
@@ -827,7 +828,6 @@ public class ControlPresenter implements ControlContract.Presenter {
 
                                         }
                                     });
-                            written = false;
                             Log.d("ota", "ota packet ---> index : " + (packageIndex - 2) + " total : " + otaPacketParser.getTotal() + " content : " + FormatUtil.byteArrayToHexString(otaPacketParser.getPackage(packageIndex - 2)));
                         }
                     }

@@ -276,7 +276,7 @@ public class BleManager {
                             Log.e(TAG, "error! msg:on sendCmd doOnError:" + throwable.getMessage());
                         }
                     })
-                    .subscribeOn(Schedulers.newThread())
+                    .subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(characteristicValue -> {
                         Log.d(TAG, "device send cmd successfully!");

@@ -79,6 +79,7 @@ public class ControlCommandsTest {
         int before = scooter.writes(StandInScooter.FFF1).size();
         odometer.setText("12");
         odometer.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Wait.until(() -> scooter.writes(StandInScooter.FFF1).size() == before + 1);
         odometer.setText("");
         odometer.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Wait.until(() -> scooter.writes(StandInScooter.FFF1).size() == before + 2);
