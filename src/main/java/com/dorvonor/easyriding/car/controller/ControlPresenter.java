@@ -40,8 +40,8 @@ public class ControlPresenter implements ControlContract.Presenter {
     private boolean initialization = false;
     String downloadUrl = "";
     int otaType = 0;
-    int packageIndex = 0;
-    boolean written = true;
+    volatile int packageIndex = 0;
+    volatile boolean written = true;
 
     ControlPresenter() {
         Aria.download(this).register();
