@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import com.dorvonor.easyriding.car.connection.ConnectActivity;
 import com.dorvonor.easyriding.car.controller.ControlActivity;
 import com.dorvonor.easyriding.car.controller.ControlContract;
+import com.dorvonor.easyriding.data.ble.BleManager;
 import com.dorvonor.easyriding.stubs.HostRadio;
 import com.dorvonor.easyriding.stubs.StandInScooter;
 import com.dorvonor.reset.R;
@@ -44,6 +45,13 @@ public final class Scooters {
         ConnectActivity connect = listed(scooter);
         ((SimpleRecyclerView) connect.findViewById(R.id.scan_list)).getChildAt(0).performClick();
         return Robolectric.buildActivity(ControlActivity.class, shadowOf(connect).getNextStartedActivity()).setup();
+    }
+
+    /** Picks the scooter and waits until the control screen has connected to it. */
+    public static ControlActivity connected(StandInScooter scooter) {
+        ControlActivity activity = pickAndControl(scooter).get();
+        Wait.until(() -> BleManager.getInstance().isConnected());
+        return activity;
     }
 
     /** The presenter that ControlActivity made and handed to its fragment. */

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,16 @@ class DrawLog extends Canvas {
 
     DrawLog(int width, int height) {
         super(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+    }
+
+    /** Measures the view exactly to the size, lays it out in it and draws it onto a new log. */
+    static DrawLog drawn(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        DrawLog canvas = new DrawLog(width, height);
+        view.draw(canvas);
+        return canvas;
     }
 
     @Override

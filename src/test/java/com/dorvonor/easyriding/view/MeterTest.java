@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +21,7 @@ public class MeterTest {
         meter.setSpeed(speed);
         meter.setBattery(battery);
         meter.setImperialUnits(imperial);
-        meter.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        meter.layout(0, 0, 540, 540);
-        DrawLog canvas = new DrawLog(540, 540);
-        meter.draw(canvas);
-        return canvas;
+        return DrawLog.drawn(meter, 540, 600);
     }
 
     /** The colour of the battery arc: the last path drawn with a plain colour. */

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +24,7 @@ public class RbuttonTest {
             button.setDrawable(new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(),
                     Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         }
-        button.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        button.layout(0, 0, 400, 100);
-        DrawLog canvas = new DrawLog(400, 100);
-        button.draw(canvas);
-        return canvas;
+        return DrawLog.drawn(button, 400, 100);
     }
 
     @Test

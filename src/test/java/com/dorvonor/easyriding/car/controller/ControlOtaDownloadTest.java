@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorvonor.easyriding.Scooters;
 import com.dorvonor.easyriding.Wait;
-import com.dorvonor.easyriding.data.ble.BleManager;
 import com.dorvonor.easyriding.stubs.StandInScooter;
 import com.dorvonor.easyriding.utils.OtaHelper;
 import com.dorvonor.reset.R;
@@ -27,8 +26,7 @@ public class ControlOtaDownloadTest {
     @Test
     public void failedDownloadEndsOtaThenFinishedDownloadIsFlashedWith8258Flow() throws IOException {
         StandInScooter scooter = new StandInScooter("AA:BB:CC:DD:EE:30", -50, StandInScooter.namedRecord("RND-30"), StandInScooter.OtaKind.OTA_8258);
-        ControlActivity activity = Scooters.pickAndControl(scooter).get();
-        Wait.until(() -> BleManager.getInstance().isConnected());
+        ControlActivity activity = Scooters.connected(scooter);
         // Aria hands a download's end to the presenter through its generated proxy
         ControlPresenter$$DownloadListenerProxy proxy = new ControlPresenter$$DownloadListenerProxy();
         proxy.setListener(Scooters.presenter(activity));

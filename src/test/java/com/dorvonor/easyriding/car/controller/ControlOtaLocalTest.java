@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 
 import com.dorvonor.easyriding.Scooters;
 import com.dorvonor.easyriding.Wait;
-import com.dorvonor.easyriding.data.ble.BleManager;
 import com.dorvonor.easyriding.stubs.StandInScooter;
 import com.dorvonor.reset.R;
 
@@ -32,8 +31,7 @@ public class ControlOtaLocalTest {
     @Test
     public void otaButtonFlashesBundledFirmwareWith3432Flow() throws Exception {
         StandInScooter scooter = new StandInScooter("AA:BB:CC:DD:EE:20", -50, StandInScooter.namedRecord("RND-20"), StandInScooter.OtaKind.OTA_3432);
-        ControlActivity activity = Scooters.pickAndControl(scooter).get();
-        Wait.until(() -> BleManager.getInstance().isConnected());
+        ControlActivity activity = Scooters.connected(scooter);
         Button ota = activity.findViewById(R.id.ota);
         ota.performClick();
         assertEquals(false, ota.isEnabled());

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.dorvonor.easyriding.Scooters;
 import com.dorvonor.easyriding.Wait;
-import com.dorvonor.easyriding.data.ble.BleManager;
 import com.dorvonor.easyriding.stubs.StandInScooter;
 import com.dorvonor.easyriding.utils.FormatUtil;
 import com.dorvonor.reset.R;
@@ -23,8 +22,7 @@ public class ControlReadingsTest {
     @Test
     public void packetsShowVoltageAndAskForVersionEveryFifthUntilItComes() {
         StandInScooter scooter = new StandInScooter("AA:BB:CC:DD:EE:40", -50, StandInScooter.namedRecord("RND-40"), StandInScooter.OtaKind.OTA_3432);
-        ControlActivity activity = Scooters.pickAndControl(scooter).get();
-        Wait.until(() -> BleManager.getInstance().isConnected());
+        ControlActivity activity = Scooters.connected(scooter);
         TextView voltage = activity.findViewById(R.id.v);
         TextView version = activity.findViewById(R.id.ver);
 

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.dorvonor.easyriding.Scooters;
 import com.dorvonor.easyriding.Wait;
-import com.dorvonor.easyriding.data.ble.BleManager;
 import com.dorvonor.easyriding.stubs.StandInScooter;
 import com.dorvonor.easyriding.utils.FormatUtil;
 import com.dorvonor.reset.R;
@@ -21,8 +20,7 @@ public class ControlVersionTimeoutTest {
     @Test
     public void hundredPacketsWithoutVersionGiveUpAfterTwentyOneRequests() {
         StandInScooter scooter = new StandInScooter("AA:BB:CC:DD:EE:41", -50, StandInScooter.namedRecord("RND-41"), StandInScooter.OtaKind.OTA_8258);
-        ControlActivity activity = Scooters.pickAndControl(scooter).get();
-        Wait.until(() -> BleManager.getInstance().isConnected());
+        ControlActivity activity = Scooters.connected(scooter);
         TextView version = activity.findViewById(R.id.ver);
         byte[] other = FormatUtil.hexStringToByteArray("55010203");
         for (int i = 0; i < 101; i++) {
