@@ -2,9 +2,9 @@
  * Stand-in for one of the company's BLE scooters, a device that is not rebuilt here. Through
  * Robolectric's Bluetooth shadows it advertises the scan record it is given, accepts the app's
  * connection with the FFF1 write and FFF2 notify characteristics and the OTA characteristics of
- * one kind (8258 or 3432), acknowledges and keeps every write per characteristic, sends the
- * notifications it is given, and can drop the link. The app's real BleManager and RxAndroidBle
- * run against it.
+ * one kind (8258 or 3432), acknowledges and keeps every write per characteristic (or, when told,
+ * refuses writes), sends the notifications it is given, and can drop the link. The app's real
+ * BleManager and RxAndroidBle run against it.
  */
 package com.dorvonor.easyriding.stubs;
 
@@ -140,6 +140,11 @@ public class StandInScooter {
     public void notify(byte[] value) {
         notify.setValue(value);
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, value);
+    }
+
+    /** From now on the scooter refuses every write. */
+    public void refuseWrites() {
+        shadowOf(gatt).setWriteCharacteristicResult(1);
     }
 
     /** The scooter drops the link from its side. */

@@ -113,7 +113,8 @@ public class ExCountDownTimer {
         }
         mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
         // The first message runs immediately, and the handler works out the remaining wait from
-        // mStopTimeInFuture.
+        // mStopTimeInFuture. A message of an earlier start is removed, so one countdown runs.
+        mHandler.removeMessages(1);
         mHandler.sendMessage(mHandler.obtainMessage(1));
         return this;
     }

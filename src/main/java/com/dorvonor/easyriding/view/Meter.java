@@ -342,13 +342,12 @@ public class Meter extends View {
         // the small part.
         String spdText = speedDecimalFormat.format(speed);
         float tempHeight, tempWidth, tempWidth2;
-        // Measured at 216 and 148 but drawn at 256 and 128, so centering uses measured widths that
-        // differ from what is drawn.
-        textPaint.setTextSize(216 * multiplier);
+        // Measured at the sizes they are drawn at, 256 and 128, so the pair is centred.
+        textPaint.setTextSize(256 * multiplier);
         textPaint.getTextBounds(spdText, 0, 2, textRect);
         tempHeight = textRect.bottom - textRect.top;
         tempWidth = textRect.right - textRect.left;
-        textPaint.setTextSize(148 * multiplier);
+        textPaint.setTextSize(128 * multiplier);
         textPaint.getTextBounds(spdText, 2, spdText.length(), textRect);
         tempWidth2 = textRect.right - textRect.left;
         textPaint.setTextSize(256 * multiplier);

@@ -6,10 +6,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.blankj.utilcode.util.ImageUtils;
 
 /**
  * Rounded-rectangle button that is filled when selected and outlined otherwise, with optional icon
@@ -98,8 +99,8 @@ public class Rbutton extends View {
                     height * 0.5f - width * 0.1f,
                     width * 0.87f,
                     height * 0.5f + width * 0.1f);
-            // Only a BitmapDrawable is accepted here; any other Drawable type fails the cast.
-            canvas.drawBitmap(((BitmapDrawable) drawable).getBitmap(), null, bitmapRectF, paint);
+            // A BitmapDrawable gives its own bitmap; any other Drawable is drawn into one first.
+            canvas.drawBitmap(ImageUtils.drawable2Bitmap(drawable), null, bitmapRectF, paint);
             remainWidth -= width * 0.20f;
         }
 

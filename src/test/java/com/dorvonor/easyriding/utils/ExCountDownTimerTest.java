@@ -28,6 +28,19 @@ public class ExCountDownTimerTest {
     }
 
     @Test
+    public void startAgainWhilePendingFinishesOnceFromTheLastStart() {
+        AtomicInteger finished = new AtomicInteger();
+        ExCountDownTimer timer = new ExCountDownTimer(4500, finished::incrementAndGet);
+        timer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        timer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4499));
+        assertEquals(0, finished.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, finished.get());
+    }
+
+    @Test
     public void noDelayFinishesAtOnce() {
         AtomicInteger finished = new AtomicInteger();
         new ExCountDownTimer(0, finished::incrementAndGet).start();

@@ -35,9 +35,12 @@ public class ConnectActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // While the search animation runs, back stops the scan instead of leaving the screen.
-        if (connectFragment.isAnimating()) {
-            mConnectPresenter.stopDiscovering();
+        // While a scan runs, back stops it instead of leaving the screen; during a transition it
+        // waits, as taps do, so that start and stop transitions cannot overlap.
+        if (mConnectPresenter.isDiscovering()) {
+            if (!connectFragment.isAnimating()) {
+                mConnectPresenter.stopDiscovering();
+            }
         } else if ((System.currentTimeMillis() - exitTime) < 2000) {
             finish();
         } else {

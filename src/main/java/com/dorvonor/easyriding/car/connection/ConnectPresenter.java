@@ -1,6 +1,7 @@
 package com.dorvonor.easyriding.car.connection;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
@@ -94,6 +95,10 @@ public class ConnectPresenter implements ConnectContract$Presenter {
         bleManager.stopDiscovering();
     }
 
+    boolean isDiscovering() {
+        return bleManager.isDiscovering();
+    }
+
     @Override
     public void tryConnecting(ScanResult result) {
         // Scanning stops before the chosen device is stored for the control screen.
@@ -151,8 +156,10 @@ public class ConnectPresenter implements ConnectContract$Presenter {
                                         .start();
                             }
                         }
+                        // The app's own settings page is where its permissions can be granted.
                         clickListener = v -> {
-                            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                    Uri.fromParts("package", v.getContext().getPackageName(), null));
                             ((Fragment) mView).startActivity(intent);
                         };
                         break;

@@ -149,7 +149,8 @@ public class ControlPresenter implements ControlContract.Presenter {
 
                 @Override
                 public void onReceivedDat(byte[] data) {
-                    mView.onReceivedDataBytes(data);
+                    if (mView != null)
+                        mView.onReceivedDataBytes(data);
                 }
             });
         }
@@ -622,11 +623,8 @@ public class ControlPresenter implements ControlContract.Presenter {
         if (file.exists()) {
             file.delete();
         }
-        InputStream inputStream;
-        OutputStream outputStream;
-        try {
-            inputStream = context.getAssets().open("bk3432_g100_1793_2209_20240222_ota.bin");
-            outputStream = new FileOutputStream(RNDApplication.getInstance().getFilesDir() + "/ota.bin");
+        try (InputStream inputStream = context.getAssets().open("bk3432_g100_1793_2209_20240222_ota.bin");
+             OutputStream outputStream = new FileOutputStream(RNDApplication.getInstance().getFilesDir() + "/ota.bin")) {
             int len;
             byte[] buffer = new byte[1024];
 
@@ -639,7 +637,8 @@ public class ControlPresenter implements ControlContract.Presenter {
             otaType = 1;
             readBin(file);
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            mView.onToasted("read data error");
         }
     }
 
@@ -657,11 +656,9 @@ public class ControlPresenter implements ControlContract.Presenter {
     }
 
     private void readBin(File file) {
-        FileInputStream inputStream = null;
         int length;
         byte[] firmware = null;
-        try {
-            inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             length = inputStream.available();
             firmware = new byte[length];
             inputStream.read(firmware);
@@ -694,7 +691,9 @@ public class ControlPresenter implements ControlContract.Presenter {
 
                                         @Override
                                         public void onError(int code, String msg) {
-
+                                            // A failed write ends the loop and the update.
+                                            packageIndex = -1;
+                                            emitter.onError(new IOException(msg));
                                         }
                                     });
                             Log.d("ota", "sending PrepareCmd " + FormatUtil.byteArrayToHexString(otaPacketParser.getOtaPrepareCmd3432()));
@@ -717,7 +716,9 @@ public class ControlPresenter implements ControlContract.Presenter {
 
                                         @Override
                                         public void onError(int code, String msg) {
-
+                                            // A failed write ends the loop and the update.
+                                            packageIndex = -1;
+                                            emitter.onError(new IOException(msg));
                                         }
                                     });
                             Log.d("ota", "ota packet ---> index : " + (packageIndex - 1) + " total : " + (otaPacketParser.getTotal() - 1) + " content : " + FormatUtil.byteArrayToHexString(otaPacketParser.getPackage3432(packageIndex - 1)));
@@ -740,7 +741,7 @@ public class ControlPresenter implements ControlContract.Presenter {
 
                         @Override
                         public void onError(Throwable e) {
-                            mView.onToasted("Update error!");
+                            if (mView != null) mView.onToasted("Update error!");
                         }
 
                         @Override
@@ -768,7 +769,9 @@ public class ControlPresenter implements ControlContract.Presenter {
 
                                         @Override
                                         public void onError(int code, String msg) {
-
+                                            // A failed write ends the loop and the update.
+                                            packageIndex = -1;
+                                            emitter.onError(new IOException(msg));
                                         }
                                     });
                             Log.d("ota", "sending PrepareCmd");
@@ -786,7 +789,9 @@ public class ControlPresenter implements ControlContract.Presenter {
 
                                         @Override
                                         public void onError(int code, String msg) {
-
+                                            // A failed write ends the loop and the update.
+                                            packageIndex = -1;
+                                            emitter.onError(new IOException(msg));
                                         }
                                     });
                             Log.d("ota", "sending StartCmd");
@@ -805,7 +810,9 @@ public class ControlPresenter implements ControlContract.Presenter {
 
                                         @Override
                                         public void onError(int code, String msg) {
-
+                                            // A failed write ends the loop and the update.
+                                            packageIndex = -1;
+                                            emitter.onError(new IOException(msg));
                                         }
                                     });
 
@@ -825,7 +832,9 @@ public class ControlPresenter implements ControlContract.Presenter {
 
                                         @Override
                                         public void onError(int code, String msg) {
-
+                                            // A failed write ends the loop and the update.
+                                            packageIndex = -1;
+                                            emitter.onError(new IOException(msg));
                                         }
                                     });
                             Log.d("ota", "ota packet ---> index : " + (packageIndex - 2) + " total : " + otaPacketParser.getTotal() + " content : " + FormatUtil.byteArrayToHexString(otaPacketParser.getPackage(packageIndex - 2)));
@@ -844,12 +853,12 @@ public class ControlPresenter implements ControlContract.Presenter {
                         @Override
                         public void onNext(Integer index) {
                             if (mView != null)
-                                mView.onOtaProgressUpdate(((index) - 2) * 100 / otaPacketParser.getTotal());
+                                mView.onOtaProgressUpdate(Math.max((index) - 2, 0) * 100 / otaPacketParser.getTotal());
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            mView.onToasted("Update error!");
+                            if (mView != null) mView.onToasted("Update error!");
                         }
 
                         @Override

@@ -18,6 +18,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorvonor.easyriding.utils.FormatUtil;
 import com.dorvonor.reset.R;
 
+import java.util.Arrays;
+
 /**
  * Debug screen that sends raw control commands and shows voltage, board version and OTA progress.
  */
@@ -34,10 +36,10 @@ public class DebugFragment extends Fragment implements ControlContract.View {
     private int version = 0;
     private MaterialDialog disconnectDialog;
     /**
-     * Static, so the count is shared by all instances and survives fragment recreation; once it
-     * reaches 101 it stays there for the process.
+     * Counts packets while the version is unknown; once it reaches 101 it stays there for this
+     * screen.
      */
-    private static int getVersionDelay = 0;
+    private int getVersionDelay = 0;
 
     public void setPresenter(ControlContract.Presenter presenter) {
         mPresenter = presenter;
@@ -289,9 +291,10 @@ public class DebugFragment extends Fragment implements ControlContract.View {
 
         //主板
         if ((dataBytes.length == 5 || dataBytes.length == 9) && dataBytes[1] == (byte) 0x4D && dataBytes[2] == 0x02) {
-            // Setting version to -1 stops the version polling below.
+            // Setting version to -1 stops the version polling below. A 9-byte reply carries the
+            // version in bytes 5 to 8, a 5-byte one in the two bytes after the header.
             version = -1;
-            versionText.setText("mother board version：" + FormatUtil.byteArrayToHexString(new byte[]{dataBytes[5], dataBytes[6], dataBytes[7], dataBytes[8]}));
+            versionText.setText("mother board version：" + FormatUtil.byteArrayToHexString(Arrays.copyOfRange(dataBytes, dataBytes.length == 5 ? 3 : 5, dataBytes.length)));
         }
 
         // Request the version every 5th packet until it is known; give up after 100 packets
@@ -306,9 +309,8 @@ public class DebugFragment extends Fragment implements ControlContract.View {
                 getVersionDelay++;
             }
         }
-        // Checked outside the version == 0 block, so once the counter reaches 101 the text is
-        // rewritten on every packet, even after a version arrives.
-        if (getVersionDelay == 101) {
+        // Only while no version is known, so a version that arrives later is not overwritten.
+        if (version == 0 && getVersionDelay == 101) {
             version = -1;
             versionText.setText("unknown mother board version");
         }

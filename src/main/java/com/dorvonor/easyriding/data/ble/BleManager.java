@@ -99,7 +99,8 @@ public class BleManager {
     }
 
     public void setCurrent(ScanResult data) {
-        // Selecting a device does not close a connection already made to the previous one.
+        // Selecting a device does not close a connection already made to the previous one; the
+        // next connect does.
         this.current = data.getBleDevice();
     }
 
@@ -110,13 +111,8 @@ public class BleManager {
                 .doOnSuccess(new Consumer<RxBleDeviceServices>() {
                     @Override
                     public void accept(RxBleDeviceServices rxBleDeviceServices) throws Exception {
-                        // This chain reports success or error twice: once from the doOn operators
-                        // and once more from the observer.
+                        // The observer alone reports success or error, once.
                         rxBleDeviceServices.getCharacteristic(uuid)
-                                .doOnSuccess(bluetoothGattCharacteristic -> {
-                                    callback.onSuccess();
-                                })
-                                .doOnError(throwable -> callback.onError(0,throwable.getLocalizedMessage()))
                                 .subscribe(new SingleObserver<BluetoothGattCharacteristic>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
@@ -136,7 +132,11 @@ public class BleManager {
                                     }
                                 });
                     }
-                }).subscribe();
+                }).subscribe(rxBleDeviceServices -> {
+                }, throwable -> {
+                    // A failed service discovery is reported as an error too.
+                    callback.onError(0, throwable.getLocalizedMessage());
+                });
     }
 
     public void discoverDevices(BleListener$OnBleScanListener callback) {
@@ -166,23 +166,37 @@ public class BleManager {
         }
     }
 
+    public boolean isDiscovering() {
+        return scanController != null && !scanController.isDisposed();
+    }
+
     public void connect(BleListener$OnConnectListener callback) {
         if (current == null) {
             return;
         }
+        // A connection still held is kept when it is to this device, which would refuse a second
+        // one; one to another device is closed first, so that its link can still be closed.
+        if (connectController != null && !connectController.isDisposed()) {
+            if (current.getConnectionState() != RxBleConnection.RxBleConnectionState.DISCONNECTED) {
+                return;
+            }
+            disconnect();
+        }
+        // The device of this connection, which later calls of setCurrent do not change.
+        RxBleDevice device = current;
 
         // Drops any earlier state observer so repeated connects don't pile up listeners.
         if (connectionStateController != null && !connectionStateController.isDisposed()) {
             connectionStateController.dispose();
         }
 
-        connectionStateController = current.observeConnectionStateChanges()
+        connectionStateController = device.observeConnectionStateChanges()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rxBleConnectionState -> {
 
                     callback.onConnectStateChanged(rxBleConnectionState.name());
-                    Log.d(TAG, current.getMacAddress() + "`s state is " + rxBleConnectionState.name() + " now");
+                    Log.d(TAG, device.getMacAddress() + "`s state is " + rxBleConnectionState.name() + " now");
                     switch (rxBleConnectionState) {
                         case CONNECTED: {
                             isConnected = true;
@@ -190,8 +204,8 @@ public class BleManager {
                         }
                         case DISCONNECTED: {
                             isConnected = false;
-                            // onDisconnected can fire both here and from the 4.5s timer after
-                            // dispose, so listeners may get it twice.
+                            // After an explicit disconnect this observer is disposed, so only the
+                            // 4.5s timer reports it then.
                             callback.onDisconnected();
                             break;
                         }
@@ -203,7 +217,7 @@ public class BleManager {
 
         // autoConnect false asks for a direct connection attempt instead of waiting for the device
         // to appear in the background.
-        connectController = current.establishConnection(false)
+        connectController = device.establishConnection(false)
                 .flatMap(rxBleConnection -> {
                     // The connection is kept for sendCmd and service checks. It is not cleared on
                     // disconnect, so it may still point at a closed link.
@@ -215,7 +229,7 @@ public class BleManager {
                     Log.d(TAG, "setupNotification success");
                     // Connected is reported only once notifications on UUID_NOTIFY are enabled,
                     // not on the raw link.
-                    callback.onConnected(current.getMacAddress());
+                    callback.onConnected(device.getMacAddress());
                 })
                 .doOnError(throwable -> {
                     callback.onError(-1, "on connect doOnError:" + throwable.getMessage());
@@ -226,8 +240,10 @@ public class BleManager {
                 .flatMap(notificationObservable -> notificationObservable)
                 .unsubscribeOn(AndroidSchedulers.mainThread())
                 .doOnDispose(() -> {
-                    Log.d(TAG, current.getName() + ":" + current.getMacAddress() + " was disconnected!");
-                    callback.onDisconnecting(current.getMacAddress());
+                    Log.d(TAG, device.getName() + ":" + device.getMacAddress() + " was disconnected!");
+                    callback.onDisconnecting(device.getMacAddress());
+                    // The state observer would report DISCONNECTED at once; the timer alone does.
+                    connectionStateController.dispose();
                     // After an explicit disconnect, onDisconnected is held back by 4500ms, which
                     // gives the link time to close before listeners react.
                     ExCountDownTimer timer = new ExCountDownTimer(4500, new ExCountDownTimer.OnTimeOutListener() {
@@ -268,14 +284,6 @@ public class BleManager {
         if (connection != null)
             connection.writeCharacteristic(uuid, cmd)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnError(throwable -> {
-                        // On failure a non-null callback gets onError twice, once here and once
-                        // from the subscriber.
-                        if (callback != null) {
-                            callback.onError(-1, "on sendCmd doOnError:" + throwable.getMessage());
-                            Log.e(TAG, "error! msg:on sendCmd doOnError:" + throwable.getMessage());
-                        }
-                    })
                     .subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(characteristicValue -> {

@@ -26,7 +26,7 @@ import java.time.Duration;
 public class ConnectStopTest {
 
     @Test
-    public void gifTapStopsScanThenBackStopsAnimatingScanOrToastsThenFinishes() {
+    public void gifTapStopsScanThenBackStopsRunningScanOrToastsThenFinishes() {
         HostRadio.ready();
         ConnectActivity activity = Robolectric.buildActivity(ConnectActivity.class).setup().get();
         ShadowBluetoothLeScanner scanner = Scooters.scanner();
@@ -38,11 +38,16 @@ public class ConnectStopTest {
         assertEquals(activity.getString(R.string.scanned), ((TextView) activity.findViewById(R.id.view_searching_tips)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
 
-        // back while the search animation runs stops the scan and stays
+        // back during the start transition waits for it; then, while the scan runs, back stops it and stays
         ConnectFragment fragment = (ConnectFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_connection);
         activity.findViewById(R.id.button_retry).performClick();
         assertEquals(activity.getString(R.string.scanning), ((TextView) activity.findViewById(R.id.view_searching_tips)).getText().toString());
         assertTrue(fragment.isAnimating());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertFalse(fragment.isAnimating());
+        assertEquals(activity.getString(R.string.scanning), ((TextView) activity.findViewById(R.id.view_searching_tips)).getText().toString());
+        assertFalse(scanner.getScanCallbacks().isEmpty());
         activity.onBackPressed();
         Wait.until(() -> ((TextView) activity.findViewById(R.id.view_searching_tips)).getText().toString().equals(activity.getString(R.string.scanned)));
         Wait.until(() -> scanner.getScanCallbacks().isEmpty());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorvonor.easyriding.Scooters;
 import com.dorvonor.easyriding.Wait;
+import com.dorvonor.easyriding.data.ble.BleListener$OnSendCmdListener;
 import com.dorvonor.easyriding.data.ble.BleManager;
 import com.dorvonor.easyriding.stubs.StandInScooter;
 import com.dorvonor.easyriding.utils.FormatUtil;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControlConnectTest {
@@ -35,5 +38,22 @@ public class ControlConnectTest {
         Wait.until(() -> scooter.writes(StandInScooter.FFF1).size() == 2);
         assertEquals("F04C1301", FormatUtil.byteArrayToHexString(scooter.writes(StandInScooter.FFF1).get(0)));
         assertEquals("F05C000000", FormatUtil.byteArrayToHexString(scooter.writes(StandInScooter.FFF1).get(1)));
+
+        // a check of the OTA service answers once
+        AtomicInteger answers = new AtomicInteger();
+        BleManager.getInstance().checkIs8258UUIDor3432UUID(BleManager.UUID_OTA_8258, new BleListener$OnSendCmdListener() {
+            @Override
+            public void onError(int error, String msg) {
+                answers.incrementAndGet();
+            }
+
+            @Override
+            public void onSuccess() {
+                answers.incrementAndGet();
+            }
+        });
+        long passed = System.currentTimeMillis() + 300;
+        Wait.until(() -> System.currentTimeMillis() > passed);
+        assertEquals(1, answers.get());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -30,8 +31,11 @@ public class ControlDisconnectTest {
     public void backAsksBeforeDisconnectingAndADropClosesTheScreen() {
         StandInScooter scooter = new StandInScooter("AA:BB:CC:DD:EE:60", -50, StandInScooter.namedRecord("RND-60"), StandInScooter.OtaKind.OTA_3432);
         scooter.setAnswering(false);
-        ControlActivity activity = Scooters.pickAndControl(scooter).get();
+        ActivityController<ControlActivity> control = Scooters.pickAndControl(scooter);
+        ControlActivity activity = control.get();
         Wait.until(() -> scooter.isConnecting());
+        // leaving and coming back while it connects keeps the one connection, which back can close
+        control.pause().resume();
         int dialogs = ShadowDialog.getShownDialogs().size();
         activity.onBackPressed();
         assertEquals("no exit dialog while connecting", dialogs, ShadowDialog.getShownDialogs().size());

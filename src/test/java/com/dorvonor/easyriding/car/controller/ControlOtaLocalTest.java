@@ -58,5 +58,10 @@ public class ControlOtaLocalTest {
         assertTrue(ota.isEnabled());
         assertTrue(activity.findViewById(R.id.reset).isEnabled());
         assertEquals(300, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        // a write that fails ends the update with an error
+        scooter.refuseWrites();
+        ota.performClick();
+        Wait.until(() -> "Update error!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

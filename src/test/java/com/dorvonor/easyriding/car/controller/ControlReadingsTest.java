@@ -33,13 +33,25 @@ public class ControlReadingsTest {
         assertEquals("主板读取电压：42.0V", voltage.getText().toString());
         assertEquals("F04D02", FormatUtil.byteArrayToHexString(scooter.writes(StandInScooter.FFF1).get(1)));
 
+        // the short reply carries its version after the header, the long one from byte 5
+        scooter.notify(FormatUtil.hexStringToByteArray("554D02A1B2"));
+        Wait.until(() -> version.getText().toString().equals("mother board version：A1B2"));
         scooter.notify(FormatUtil.hexStringToByteArray("554D020000A1B2C3D4"));
-        Wait.until(() -> version.getText().length() > 0);
-        assertEquals("mother board version：A1B2C3D4", version.getText().toString());
+        Wait.until(() -> version.getText().toString().equals("mother board version：A1B2C3D4"));
         for (int i = 0; i < 10; i++) {
             scooter.notify(STATUS);
         }
         Wait.until(() -> true);
         assertEquals(2, scooter.writes(StandInScooter.FFF1).size());
+
+        // a packet that comes while no view is taken is passed over, and the link stays
+        ControlContract.Presenter presenter = Scooters.presenter(activity);
+        presenter.dropView();
+        scooter.notify(STATUS);
+        long passed = System.currentTimeMillis() + 300;
+        Wait.until(() -> System.currentTimeMillis() > passed);
+        presenter.takeView((ControlContract.View) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_controller));
+        scooter.notify(FormatUtil.hexStringToByteArray("5501020304050607A00F00000000000000000000"));
+        Wait.until(() -> voltage.getText().toString().equals("主板读取电压：40.0V"));
     }
 }
