@@ -662,7 +662,6 @@ public class ControlPresenter implements ControlContract.Presenter {
             length = inputStream.available();
             firmware = new byte[length];
             inputStream.read(firmware);
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             mView.onToasted("read data error");

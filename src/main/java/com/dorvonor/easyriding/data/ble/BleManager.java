@@ -142,7 +142,7 @@ public class BleManager {
     public void discoverDevices(BleListener$OnBleScanListener callback) {
         // A scan already running is kept and the new callback is ignored, so only the first caller
         // gets results.
-        if (scanController != null && !scanController.isDisposed()) {
+        if (isDiscovering()) {
             Log.d(TAG, "start scan failed! already scanning.");
             return;
         }
@@ -161,7 +161,7 @@ public class BleManager {
     }
 
     public void stopDiscovering() {
-        if (scanController != null && !scanController.isDisposed()) {
+        if (isDiscovering()) {
             scanController.dispose();
         }
     }
