@@ -32,7 +32,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Shows the scan list, the searching animation and the error panel, and forwards user actions to
  * the presenter.
  */
-public class ConnectFragment extends Fragment implements ConnectContract$View {
+public class ConnectFragment extends Fragment implements ConnectContract.View {
     /**
      * True while either search animator runs; clicks and back presses check it so a new transition
      * does not start halfway through another.
@@ -47,7 +47,7 @@ public class ConnectFragment extends Fragment implements ConnectContract$View {
     private AnimatorSet stopSearchingAnimator;
     private SimpleRecyclerView scanList;
     private GifDrawable gifDrawable;
-    private ConnectContract$Presenter mPresenter;
+    private ConnectContract.Presenter mPresenter;
     private final View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -276,7 +276,7 @@ public class ConnectFragment extends Fragment implements ConnectContract$View {
         }
     }
 
-    public void setPresenter(ConnectContract$Presenter presenter) {
+    public void setPresenter(ConnectContract.Presenter presenter) {
         mPresenter = presenter;
     }
 }

@@ -10,8 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.polidea.rxandroidble2.RxBleClient;
 import com.polidea.rxandroidble2.scan.ScanResult;
-import com.dorvonor.easyriding.data.ble.BleListener$OnBleScanListener;
-import com.dorvonor.easyriding.data.ble.BleListener$OnBlueToothStateChangedListener;
+import com.dorvonor.easyriding.data.ble.BleListener;
 import com.dorvonor.easyriding.data.ble.BleManager;
 import com.dorvonor.easyriding.utils.FormatUtil;
 import com.yanzhenjie.permission.AndPermission;
@@ -23,8 +22,8 @@ import java.util.List;
  * Runs BLE scanning and connection for the connection screen. It keeps the devices seen in the
  * current scan so each MAC address is handled once.
  */
-public class ConnectPresenter implements ConnectContract$Presenter {
-    private ConnectContract$View mView;
+public class ConnectPresenter implements ConnectContract.Presenter {
+    private ConnectContract.View mView;
     private final List<ScanResult> mDataList = new ArrayList<>();
     private final BleManager bleManager = BleManager.getInstance();
 
@@ -33,7 +32,7 @@ public class ConnectPresenter implements ConnectContract$Presenter {
     }
 
     @Override
-    public void takeView(ConnectContract$View connectContractView) {
+    public void takeView(ConnectContract.View connectContractView) {
         mView = connectContractView;
     }
 
@@ -61,7 +60,7 @@ public class ConnectPresenter implements ConnectContract$Presenter {
         if (mView != null) {
             mView.onDiscoverStarted();
         }
-        bleManager.discoverDevices(new BleListener$OnBleScanListener() {
+        bleManager.discoverDevices(new BleListener.OnBleScanListener() {
             @Override
             public void onDeviceFound(ScanResult result) {
                 // Only the first result per MAC address is checked. A device whose record lacks
@@ -111,7 +110,7 @@ public class ConnectPresenter implements ConnectContract$Presenter {
 
     @Override
     public void setStateListener() {
-        bleManager.setStateListener(new BleListener$OnBlueToothStateChangedListener() {
+        bleManager.setStateListener(new BleListener.OnBlueToothStateChangedListener() {
             @Override
             public void onStateChanged(RxBleClient.State bluetoothState) {
                 // Stays null for READY and for any state with no settings screen to open.

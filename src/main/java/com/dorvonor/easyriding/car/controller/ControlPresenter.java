@@ -6,8 +6,8 @@ import android.util.Log;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.dorvonor.easyriding.RNDApplication;
-import com.dorvonor.easyriding.data.ble.BleListener$OnConnectListener;
-import com.dorvonor.easyriding.data.ble.BleListener$OnSendCmdListener;
+import com.dorvonor.easyriding.data.ble.BleListener;
+import com.dorvonor.easyriding.data.ble.BleListener.OnSendCmdListener;
 import com.dorvonor.easyriding.data.ble.BleManager;
 import com.dorvonor.easyriding.data.model.RndCar;
 import com.dorvonor.easyriding.utils.FormatUtil;
@@ -104,7 +104,7 @@ public class ControlPresenter implements ControlContract.Presenter {
         if (bleManager.isConnected()) {
             Log.d(TAG, bleManager.getCurrent().getMacAddress() + " is already connected!");
         } else {
-            bleManager.connect(new BleListener$OnConnectListener() {
+            bleManager.connect(new BleListener.OnConnectListener() {
                 @Override
                 public void onConnectStateChanged(String name) {
 
@@ -114,7 +114,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                 public void onConnected(String name) {
                     if (mView != null) mView.onConnected();
                     // the car type depends on which OTA service the device exposes
-                    bleManager.checkIs8258UUIDor3432UUID(BleManager.UUID_OTA_8258, new BleListener$OnSendCmdListener() {
+                    bleManager.checkIs8258UUIDor3432UUID(BleManager.UUID_OTA_8258, new OnSendCmdListener() {
                         @Override
                         public void onSuccess() {
                             car = new RndCar(-1);
@@ -680,7 +680,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                             written = false;
                             bleManager.sendCmd(BleManager.UUID_OTA_3432_FFC1,
                                     otaPacketParser.getOtaPrepareCmd3432(),
-                                    new BleListener$OnSendCmdListener() {
+                                    new OnSendCmdListener() {
                                         @Override
                                         public void onSuccess() {
                                             packageIndex++;
@@ -705,7 +705,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                             written = false;
                             bleManager.sendCmd(BleManager.UUID_OTA_3432_FFC2,
                                     otaPacketParser.getPackage3432(packageIndex - 1),
-                                    new BleListener$OnSendCmdListener() {
+                                    new OnSendCmdListener() {
                                         @Override
                                         public void onSuccess() {
                                             packageIndex++;
@@ -758,7 +758,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                             written = false;
                             bleManager.sendCmd(BleManager.UUID_OTA_8258,
                                     otaPacketParser.getOtaPrepareCmd(),
-                                    new BleListener$OnSendCmdListener() {
+                                    new OnSendCmdListener() {
                                         @Override
                                         public void onSuccess() {
                                             packageIndex++;
@@ -778,7 +778,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                             written = false;
                             bleManager.sendCmd(BleManager.UUID_OTA_8258,
                                     otaPacketParser.getOtaStartCmd(),
-                                    new BleListener$OnSendCmdListener() {
+                                    new OnSendCmdListener() {
                                         @Override
                                         public void onSuccess() {
                                             packageIndex++;
@@ -800,7 +800,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                             written = false;
                             bleManager.sendCmd(BleManager.UUID_OTA_8258,
                                     otaPacketParser.getLastPackageCmd(otaPacketParser.getTotal()),
-                                    new BleListener$OnSendCmdListener() {
+                                    new OnSendCmdListener() {
                                         @Override
                                         public void onSuccess() {
                                             packageIndex = -1;
@@ -821,7 +821,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                             written = false;
                             bleManager.sendCmd(BleManager.UUID_OTA_8258,
                                     otaPacketParser.getPackage(packageIndex - 2),
-                                    new BleListener$OnSendCmdListener() {
+                                    new OnSendCmdListener() {
                                         @Override
                                         public void onSuccess() {
                                             packageIndex++;

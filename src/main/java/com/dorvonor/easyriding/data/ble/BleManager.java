@@ -80,7 +80,7 @@ public class BleManager {
     }
 
     // sets the blue tooth listener
-    public void setStateListener(BleListener$OnBlueToothStateChangedListener callback) {
+    public void setStateListener(BleListener.OnBlueToothStateChangedListener callback) {
         // Only the first listener is ever registered; later calls return without replacing it.
         if (bluetoothStateController != null) {
             return;
@@ -104,7 +104,7 @@ public class BleManager {
         this.current = data.getBleDevice();
     }
 
-    public void checkIs8258UUIDor3432UUID(UUID uuid, BleListener$OnSendCmdListener callback) {
+    public void checkIs8258UUIDor3432UUID(UUID uuid, BleListener.OnSendCmdListener callback) {
         // This needs a connection from connect to have already been set up; with none, the call
         // throws a NullPointerException.
         connection.discoverServices()
@@ -139,7 +139,7 @@ public class BleManager {
                 });
     }
 
-    public void discoverDevices(BleListener$OnBleScanListener callback) {
+    public void discoverDevices(BleListener.OnBleScanListener callback) {
         // A scan already running is kept and the new callback is ignored, so only the first caller
         // gets results.
         if (isDiscovering()) {
@@ -170,7 +170,7 @@ public class BleManager {
         return scanController != null && !scanController.isDisposed();
     }
 
-    public void connect(BleListener$OnConnectListener callback) {
+    public void connect(BleListener.OnConnectListener callback) {
         if (current == null) {
             return;
         }
@@ -279,7 +279,7 @@ public class BleManager {
     }
 
 
-    public void sendCmd(UUID uuid, byte[] cmd, BleListener$OnSendCmdListener callback) {
+    public void sendCmd(UUID uuid, byte[] cmd, BleListener.OnSendCmdListener callback) {
         // With no connection the write is skipped silently, and the callback is never called.
         if (connection != null)
             connection.writeCharacteristic(uuid, cmd)

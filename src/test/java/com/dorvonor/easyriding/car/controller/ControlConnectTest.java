@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorvonor.easyriding.Scooters;
 import com.dorvonor.easyriding.Wait;
-import com.dorvonor.easyriding.data.ble.BleListener$OnSendCmdListener;
+import com.dorvonor.easyriding.data.ble.BleListener;
 import com.dorvonor.easyriding.data.ble.BleManager;
 import com.dorvonor.easyriding.stubs.StandInScooter;
 import com.dorvonor.easyriding.utils.FormatUtil;
@@ -41,7 +41,7 @@ public class ControlConnectTest {
 
         // a check of the OTA service answers once
         AtomicInteger answers = new AtomicInteger();
-        BleManager.getInstance().checkIs8258UUIDor3432UUID(BleManager.UUID_OTA_8258, new BleListener$OnSendCmdListener() {
+        BleManager.getInstance().checkIs8258UUIDor3432UUID(BleManager.UUID_OTA_8258, new BleListener.OnSendCmdListener() {
             @Override
             public void onError(int error, String msg) {
                 answers.incrementAndGet();
