@@ -1,16 +1,16 @@
 package androidx.lifecycle.runtime;
 
 /**
- * Holds the resource id used to attach a lifecycle owner to a view tree; the value is assigned
- * once in the static block.
+ * Resource ids of this package, one nested class per resource type.
  */
-public final class R$id {
-    private R$id() {
-    }
+public final class R {
+    /**
+     * Holds the resource id used to attach a lifecycle owner to a view tree.
+     */
+    public static final class id {
+        private id() {
+        }
 
-    static {
-        view_tree_lifecycle_owner = 2131231332;
+        public static final int view_tree_lifecycle_owner = 2131231332;
     }
-
-    public static final int view_tree_lifecycle_owner;
 }
