@@ -146,7 +146,7 @@ public class OtaHelper {
                 sum = sum & 0xffff;
             }
         }
-        return (sum);
+        return sum;
     }
     public int getTotal() {
         return total;

@@ -109,8 +109,7 @@ public class Meter extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        int size = Math.min(widthSize, heightSize);
-        len = size;
+        len = Math.min(widthSize, heightSize);
         // Scale factor against a 1080-pixel design, e.g. a 540 px view gives 0.5, so a 24-unit
         // stroke becomes 12 px.
         multiplier = len / 1080f;

@@ -17,7 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.ConvertUtils;
-import com.jaychang.srv.SimpleCell;
 import com.jaychang.srv.SimpleRecyclerView;
 import com.polidea.rxandroidble2.RxBleClient;
 import com.polidea.rxandroidble2.scan.ScanResult;
@@ -206,7 +205,7 @@ public class ConnectFragment extends Fragment implements ConnectContract.View {
     public void onCarFound(ScanResult scanResult) {
         BleCell bleCell = new BleCell(scanResult);
         // Tapping a cell hands that scan result to the presenter to connect.
-        bleCell.setOnCellClickListener((SimpleCell.OnCellClickListener<ScanResult>) result -> mPresenter.tryConnecting(result));
+        bleCell.setOnCellClickListener(result -> mPresenter.tryConnecting(result));
         scanList.addCell(bleCell);
     }
 

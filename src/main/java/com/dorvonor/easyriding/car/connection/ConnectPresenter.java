@@ -1,5 +1,6 @@
 package com.dorvonor.easyriding.car.connection;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -127,11 +128,9 @@ public class ConnectPresenter implements ConnectContract.Presenter {
                         clickListener = v -> {
                             Intent intent = new Intent();
                             if (bluetoothState == RxBleClient.State.BLUETOOTH_NOT_ENABLED) {
-                                String action = Settings.ACTION_BLUETOOTH_SETTINGS;
-                                intent.setAction(action);
+                                intent.setAction(Settings.ACTION_BLUETOOTH_SETTINGS);
                             } else {
-                                String action = Settings.ACTION_LOCATION_SOURCE_SETTINGS;
-                                intent.setAction(action);
+                                intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             }
                             ((Fragment) mView).startActivity(intent);
                         };
@@ -144,14 +143,14 @@ public class ConnectPresenter implements ConnectContract.Presenter {
                                 AndPermission.with((Fragment) mView)
                                         .runtime()
                                         .permission(
-                                                "android.permission.BLUETOOTH_SCAN",
-                                                "android.permission.BLUETOOTH_CONNECT"
+                                                Manifest.permission.BLUETOOTH_SCAN,
+                                                Manifest.permission.BLUETOOTH_CONNECT
                                         )
                                         .start();
                             } else {
                                 AndPermission.with((Fragment) mView)
                                         .runtime()
-                                        .permission("android.permission.ACCESS_FINE_LOCATION")
+                                        .permission(Manifest.permission.ACCESS_FINE_LOCATION)
                                         .start();
                             }
                         }

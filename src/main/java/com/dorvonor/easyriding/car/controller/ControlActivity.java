@@ -29,8 +29,7 @@ public class ControlActivity extends AppCompatActivity {
 
         // A new presenter is created on every onCreate, including recreation, and replaces the
         // fragment's previous one.
-        ControlPresenter mControlPresenter = new ControlPresenter();
-        controlFragment.setPresenter(mControlPresenter);
+        controlFragment.setPresenter(new ControlPresenter());
     }
 
     @Override

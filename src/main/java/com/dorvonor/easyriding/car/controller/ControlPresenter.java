@@ -735,7 +735,7 @@ public class ControlPresenter implements ControlContract.Presenter {
 
                         @Override
                         public void onNext(Integer index) {
-                            mView.onOtaProgressUpdate((index) * 100 / otaPacketParser.getTotal());
+                            mView.onOtaProgressUpdate(index * 100 / otaPacketParser.getTotal());
                         }
 
                         @Override
@@ -852,7 +852,7 @@ public class ControlPresenter implements ControlContract.Presenter {
                         @Override
                         public void onNext(Integer index) {
                             if (mView != null)
-                                mView.onOtaProgressUpdate(Math.max((index) - 2, 0) * 100 / otaPacketParser.getTotal());
+                                mView.onOtaProgressUpdate(Math.max(index - 2, 0) * 100 / otaPacketParser.getTotal());
                         }
 
                         @Override

@@ -1,5 +1,6 @@
 package com.dorvonor.easyriding.car.controller;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
@@ -54,8 +55,7 @@ public class DebugFragment extends Fragment implements ControlContract.View {
     }
 
     public static DebugFragment newInstance() {
-        DebugFragment fragment = new DebugFragment();
-        return fragment;
+        return new DebugFragment();
     }
 
     @Override
@@ -284,13 +284,13 @@ public class DebugFragment extends Fragment implements ControlContract.View {
     public void onReceivedDataBytes(byte[] dataBytes) {
         // A 20-byte packet ending in 0x00 carries the voltage in bytes 8 and 9, in hundredths of a
         // volt; a decoded value of 4200 shows as 42.0V.
-        if (dataBytes.length == 20 && dataBytes[19] == (byte) 0x00) {
+        if (dataBytes.length == 20 && dataBytes[19] == 0x00) {
             float v = FormatUtil.bytesToInt(new byte[]{dataBytes[8], dataBytes[9]}) / 100.0F;
             voltageText.setText("主板读取电压：" + v + "V");
         }
 
         //主板
-        if ((dataBytes.length == 5 || dataBytes.length == 9) && dataBytes[1] == (byte) 0x4D && dataBytes[2] == 0x02) {
+        if ((dataBytes.length == 5 || dataBytes.length == 9) && dataBytes[1] == 0x4D && dataBytes[2] == 0x02) {
             // Setting version to -1 stops the version polling below. A 9-byte reply carries the
             // version in bytes 5 to 8, a 5-byte one in the two bytes after the header.
             version = -1;
@@ -336,7 +336,7 @@ public class DebugFragment extends Fragment implements ControlContract.View {
         otaBot.setEnabled(true);
         reset.setEnabled(true);
         otaBot.setText("OTA");
-        ((Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE)).vibrate(300); //提醒手机震动
+        ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(300); //提醒手机震动
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.util.Log;
 
+import com.polidea.rxandroidble2.LogConstants;
 import com.polidea.rxandroidble2.LogOptions;
 import com.polidea.rxandroidble2.RxBleClient;
 import com.polidea.rxandroidble2.RxBleConnection;
@@ -58,9 +59,9 @@ public class BleManager {
         rxBleClient = RxBleClient.create(context);
         Log.d(TAG, "BleClient created!");
         RxBleClient.updateLogOptions(new LogOptions.Builder()
-                .setMacAddressLogSetting(2)
-                .setLogLevel(3)
-                .setUuidsLogSetting(2)
+                .setMacAddressLogSetting(LogConstants.MAC_ADDRESS_FULL)
+                .setLogLevel(LogConstants.DEBUG)
+                .setUuidsLogSetting(LogConstants.UUIDS_FULL)
                 .setShouldLogScannedPeripherals(true)
                 .setShouldLogAttributeValues(true)
                 .build());
