@@ -65,23 +65,23 @@ public class OtaHelper {
         // The block index is sent little-endian in two bytes, so indices above 65535 wrap.
         byte a = (byte) (0xff & packageIndex);
         byte b = (byte) (0xff & (packageIndex >> 8));
-        byte[] decryptCode;
+        byte[] block;
         if ((packageIndex + 1) * 16 > data.length) {
             // last, partial block: pad with 0xff
-            decryptCode = new byte[16];
+            block = new byte[16];
             for (int i = 0; i < 16; ++i) {
                 if (packageIndex * 16 + i < data.length) {
-                    decryptCode[i] = data[packageIndex * 16 + i];
+                    block[i] = data[packageIndex * 16 + i];
                 } else {
-                    decryptCode[i] = (byte) 0xff;
+                    block[i] = (byte) 0xff;
                 }
             }
         } else {
-            decryptCode = Arrays.copyOfRange(data, packageIndex * 16, (packageIndex + 1) * 16);
+            block = Arrays.copyOfRange(data, packageIndex * 16, (packageIndex + 1) * 16);
         }
         byte[] tmpBuffer = new byte[18];
         System.arraycopy(new byte[]{a, b}, 0, tmpBuffer, 0, 2);
-        System.arraycopy(decryptCode, 0, tmpBuffer, 2, 16);
+        System.arraycopy(block, 0, tmpBuffer, 2, 16);
         int crc = crc16(tmpBuffer);
         // The CRC is taken over the index and the payload, then appended low byte first. The frame
         // is index(2) + data(16) + crc(2) = 20 bytes.
@@ -99,25 +99,25 @@ public class OtaHelper {
         }
         byte a = (byte) (0xff & packageIndex);
         byte b = (byte) (0xff & (packageIndex>> 8));
-        byte[] decryptCode;
+        byte[] block;
         if( (packageIndex+1)*16 > data.length){
             // last, partial block: pad with 0xff
-            decryptCode = new byte[16];
+            block = new byte[16];
             for(int i=0; i<16; ++i){
                 if(packageIndex * 16 + i < data.length){
-                    decryptCode[i] = data[packageIndex * 16 + i];
+                    block[i] = data[packageIndex * 16 + i];
                 }else{
-                    decryptCode[i] = (byte)0xff;
+                    block[i] = (byte)0xff;
                 }
             }
         }else{
-            decryptCode = Arrays.copyOfRange(data, packageIndex * 16, (packageIndex+1)*16);
+            block = Arrays.copyOfRange(data, packageIndex * 16, (packageIndex+1)*16);
         }
 
         // This is the same frame layout as getPackage, but without the trailing CRC.
         byte[] buffer = new byte[18];
         System.arraycopy(new byte[]{a, b}, 0, buffer, 0, 2);
-        System.arraycopy(decryptCode, 0, buffer, 2, 16);
+        System.arraycopy(block, 0, buffer, 2, 16);
         return buffer;
     }
 

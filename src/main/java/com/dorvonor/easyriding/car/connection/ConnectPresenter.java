@@ -45,7 +45,7 @@ public class ConnectPresenter implements ConnectContract.Presenter {
     /**
      * Returns true when a result with the same MAC address is already in the list.
      */
-    private boolean isAddDevice(List<ScanResult> lists, ScanResult result) {
+    private boolean isDeviceAdded(List<ScanResult> lists, ScanResult result) {
         for (ScanResult scanResult : lists) {
             if (scanResult.getBleDevice().getMacAddress().equals(result.getBleDevice().getMacAddress())) {
                 return true;
@@ -66,7 +66,7 @@ public class ConnectPresenter implements ConnectContract.Presenter {
             public void onDeviceFound(ScanResult result) {
                 // Only the first result per MAC address is checked. A device whose record lacks
                 // the marker is still stored, so it is not checked again in the same scan.
-                if (mView != null && !isAddDevice(mDataList, result)) {
+                if (mView != null && !isDeviceAdded(mDataList, result)) {
                     mDataList.add(result);
                     String res = FormatUtil.byteArrayToHexString(result.getScanRecord().getBytes());
                     // only devices whose scan record carries the expected marker are shown

@@ -29,7 +29,7 @@ public class DebugFragment extends Fragment implements ControlContract.View {
     private ControlContract.Presenter mPresenter;
 
     private ProgressBar otaProgressBar;
-    private Button otaBot;
+    private Button otaButton;
     private Button reset;
     private TextView voltageText;
     private TextView versionText;
@@ -40,7 +40,7 @@ public class DebugFragment extends Fragment implements ControlContract.View {
      * Counts packets while the version is unknown; once it reaches 101 it stays there for this
      * screen.
      */
-    private int getVersionDelay = 0;
+    private int versionDelay = 0;
 
     public void setPresenter(ControlContract.Presenter presenter) {
         mPresenter = presenter;
@@ -94,8 +94,8 @@ public class DebugFragment extends Fragment implements ControlContract.View {
         reset = rootView.findViewById(R.id.reset);
         reset.setOnClickListener(onClickListener);
 
-        otaBot = rootView.findViewById(R.id.ota);
-        otaBot.setOnClickListener(onClickListener);
+        otaButton = rootView.findViewById(R.id.ota);
+        otaButton.setOnClickListener(onClickListener);
 
         voltageText = rootView.findViewById(R.id.v);
 
@@ -300,17 +300,17 @@ public class DebugFragment extends Fragment implements ControlContract.View {
         // Request the version every 5th packet until it is known; give up after 100 packets
         if (version == 0) {
             // Polls on counts 0, 5, …, 100, so at most 21 version requests are sent.
-            if (getVersionDelay % 5 == 0) {
+            if (versionDelay % 5 == 0) {
                 mPresenter.checkVersion();
             }
             // Stops at 101 so the "unknown" branch below is reached and the counter no longer
             // grows.
-            if (getVersionDelay <= 100) {
-                getVersionDelay++;
+            if (versionDelay <= 100) {
+                versionDelay++;
             }
         }
         // Only while no version is known, so a version that arrives later is not overwritten.
-        if (version == 0 && getVersionDelay == 101) {
+        if (version == 0 && versionDelay == 101) {
             version = -1;
             versionText.setText("unknown mother board version");
         }
@@ -319,23 +319,23 @@ public class DebugFragment extends Fragment implements ControlContract.View {
     @Override
     public void onOtaProgressUpdate(int i) {
         otaProgressBar.setProgress(i);
-        otaBot.setText(i + "%");
+        otaButton.setText(i + "%");
     }
 
     @Override
     public void onOtaStart() {
         // Both buttons stay disabled until onOtaComplete so no reset or second OTA can start
         // during an update.
-        otaBot.setEnabled(false);
+        otaButton.setEnabled(false);
         reset.setEnabled(false);
-        otaBot.setText("0%");
+        otaButton.setText("0%");
     }
 
     @Override
     public void onOtaComplete() {
-        otaBot.setEnabled(true);
+        otaButton.setEnabled(true);
         reset.setEnabled(true);
-        otaBot.setText("OTA");
+        otaButton.setText("OTA");
         ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(300); //提醒手机震动
     }
 

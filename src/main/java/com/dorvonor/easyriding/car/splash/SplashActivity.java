@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // Slides the mode panel down by 50dp while it fades, so it leaves downward rather than
         // vanishing in place.
         ObjectAnimator disappearTranslation = ObjectAnimator.ofFloat(modes,"translationY",modes.getTranslationY(),ConvertUtils.dp2px(50));
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(details,"alpha",0f,1f);
+        ObjectAnimator appear = ObjectAnimator.ofFloat(details,"alpha",0f,1f);
         // The detail panel starts 100dp below its resting offset and rises to 0, so it enters from
         // beneath the outgoing mode panel.
         ObjectAnimator appearTranslation = ObjectAnimator.ofFloat(details,"translationY",details.getTranslationY()+ConvertUtils.dp2px(100),0f);
@@ -71,11 +71,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         showDetails.play(disappear).with(disappearTranslation).with(rotate);
         // The detail fade-in starts 200ms after the set begins, so with a 400ms duration the two
         // panels overlap by half their run.
-        showDetails.play(anim2).with(appearTranslation).after(200);
+        showDetails.play(appear).with(appearTranslation).after(200);
         showDetails.setDuration(400);
         // The detail panel is made visible only when its fade begins, so it cannot catch touches
         // during the first 200ms.
-        anim2.addListener(new AnimatorListenerAdapter() {
+        appear.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -103,18 +103,18 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         });
 
         showModes = new AnimatorSet();
-        ObjectAnimator anim3 = ObjectAnimator.ofFloat(details,"alpha",1f,0f);
+        ObjectAnimator disappear_1 = ObjectAnimator.ofFloat(details,"alpha",1f,0f);
         // These start and end values are read from the opposite panel's translation at creation
         // time, mirroring the showDetails setup.
-        ObjectAnimator anim3_1 = ObjectAnimator.ofFloat(details,"translationY",modes.getTranslationY(),ConvertUtils.dp2px(50));
-        ObjectAnimator anim4 = ObjectAnimator.ofFloat(modes,"alpha",0f,1f);
-        ObjectAnimator anim4_1 = ObjectAnimator.ofFloat(modes,"translationY",details.getTranslationY()+ConvertUtils.dp2px(100),0f);
+        ObjectAnimator disappearTranslation_1 = ObjectAnimator.ofFloat(details,"translationY",modes.getTranslationY(),ConvertUtils.dp2px(50));
+        ObjectAnimator appear_1 = ObjectAnimator.ofFloat(modes,"alpha",0f,1f);
+        ObjectAnimator appearTranslation_1 = ObjectAnimator.ofFloat(modes,"translationY",details.getTranslationY()+ConvertUtils.dp2px(100),0f);
         ObjectAnimator rotate_1 = ObjectAnimator.ofFloat(buttonChange,"rotation",180f,0f);
 
-        showModes.play(anim3).with(anim3_1).with(rotate_1);
-        showModes.play(anim4).with(anim4_1).after(200);
+        showModes.play(disappear_1).with(disappearTranslation_1).with(rotate_1);
+        showModes.play(appear_1).with(appearTranslation_1).after(200);
         showModes.setDuration(400);
-        anim4.addListener(new AnimatorListenerAdapter() {
+        appear_1.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
