@@ -86,11 +86,11 @@ public class BleManager {
         if (bluetoothStateController != null) {
             return;
         }
-        Log.d(TAG, "btState" + ":" + "observeStateChanges");
+        Log.d(TAG, "btState:observeStateChanges");
         bluetoothStateController = rxBleClient.observeStateChanges()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bleState -> {
-                    Log.d(TAG, "btState" + ":" + bleState.name());
+                    Log.d(TAG, "btState:" + bleState.name());
                     this.state = bleState;
                     callback.onStateChanged(bleState);
                 }, throwable -> {
