@@ -632,14 +632,14 @@ public class ControlPresenter implements ControlContract.Presenter {
                 outputStream.write(buffer, 0, len);
             }
             outputStream.flush();
-            inputStream.close();
-            outputStream.close();
-            otaType = 1;
-            readBin(file);
         } catch (IOException e) {
             e.printStackTrace();
             mView.onToasted("read data error");
+            return;
         }
+        // The streams are closed here, so readBin reads the whole copy.
+        otaType = 1;
+        readBin(file);
     }
 
     void downLoadComplete(DownloadTask task) {
