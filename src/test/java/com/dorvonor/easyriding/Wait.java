@@ -11,6 +11,12 @@ public final class Wait {
     private Wait() {
     }
 
+    /** Runs the main looper, and lets RxJava's threads work, for the given time. */
+    public static void during(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {

@@ -52,8 +52,7 @@ public class ControlConnectTest {
                 answers.incrementAndGet();
             }
         });
-        long passed = System.currentTimeMillis() + 300;
-        Wait.until(() -> System.currentTimeMillis() > passed);
+        Wait.during(300);
         assertEquals(1, answers.get());
     }
 }

@@ -48,8 +48,7 @@ public class ControlReadingsTest {
         ControlContract.Presenter presenter = Scooters.presenter(activity);
         presenter.dropView();
         scooter.notify(STATUS);
-        long passed = System.currentTimeMillis() + 300;
-        Wait.until(() -> System.currentTimeMillis() > passed);
+        Wait.during(300);
         presenter.takeView((ControlContract.View) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_controller));
         scooter.notify(FormatUtil.hexStringToByteArray("5501020304050607A00F00000000000000000000"));
         Wait.until(() -> voltage.getText().toString().equals("主板读取电压：40.0V"));
